@@ -27,7 +27,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
                     int minute = ((TimePickerView) this.picker).getMinuteLayoutManager().currentPosition;
                     int second = ((TimePickerView) this.picker).getSecondLayoutManager().currentPosition;
                     // positions beyond the first cycle of the looping list wrap back
-                    if (minute >= 60) {
+                    if (minute > 60) {
                         minute -= 61;
                     }
                     if (second > 60) {

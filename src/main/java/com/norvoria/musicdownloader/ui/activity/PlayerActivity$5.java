@@ -36,7 +36,7 @@ public class PlayerActivity$5 extends FileDownloadSampleListener {
     }
 
     @Override 
-    public void f(BaseDownloadTask baseDownloadTask, int i, int i2) {
+    public void progress(BaseDownloadTask baseDownloadTask, int i, int i2) {
         // Converts byte counts to mebibytes before display, e.g. 3145728 bytes / 1024 / 1024 = 3.0
         // MB.
         double l1 = Preconditions.l1((((double) i) / 1024.0d) / 1024.0d, 2);
@@ -46,27 +46,27 @@ public class PlayerActivity$5 extends FileDownloadSampleListener {
     }
  
     @Override 
-    public void b(BaseDownloadTask baseDownloadTask, String str, boolean z, int i, int i2) {
+    public void connected(BaseDownloadTask baseDownloadTask, String str, boolean z, int i, int i2) {
     }
  
     @Override 
-    public void d(BaseDownloadTask baseDownloadTask, int i, int i2) {
+    public void paused(BaseDownloadTask baseDownloadTask, int i, int i2) {
     }
  
     @Override 
-    public void e(BaseDownloadTask baseDownloadTask, int i, int i2) {
+    public void pending(BaseDownloadTask baseDownloadTask, int i, int i2) {
     }
  
     @Override 
-    public void g(BaseDownloadTask baseDownloadTask) {
+    public void warn(BaseDownloadTask baseDownloadTask) {
     }
  
     @Override 
-    public void c(BaseDownloadTask baseDownloadTask, Throwable th) {
+    public void error(BaseDownloadTask baseDownloadTask, Throwable th) {
     }
 
     @Override 
-    public void a(BaseDownloadTask baseDownloadTask) {
+    public void completed(BaseDownloadTask baseDownloadTask) {
         // Counts down 5 s in 1 s ticks; the files are only registered or copied in onFinish, after
         // the countdown ends.
         new CountDownTimer(5000, 1000) { 
