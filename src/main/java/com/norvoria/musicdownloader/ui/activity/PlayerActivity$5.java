@@ -106,6 +106,9 @@ public class PlayerActivity$5 extends FileDownloadSampleListener {
                                 try {
                                     mediaMetadataRetriever.setDataSource(path);
                                     str = mediaMetadataRetriever.extractMetadata(9);
+                                } catch (Exception ignored) {
+                                }
+                                try {
                                     mediaMetadataRetriever.release();
                                 } catch (Exception ignored) {
                                 }
@@ -142,10 +145,10 @@ public class PlayerActivity$5 extends FileDownloadSampleListener {
                             // Cleared only after the copy succeeds; on IOException the field keeps
                             // the original file.
                             activity.downloadedFile = null;
-                        } catch (IOException ignored) {
+                            MediaScannerConnection.scanFile(activity, new String[]{file4.getPath()}, null, PlayerActivity::onMediaScanCompleted);
+                        } catch (IOException e) {
+                            Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
                         }
-                        // Runs whether or not the copy succeeded.
-                        MediaScannerConnection.scanFile(activity, new String[]{file4.getPath()}, null, PlayerActivity::onMediaScanCompleted);
                     }
                 }
                 activity.btnBack.setEnabled(true);
