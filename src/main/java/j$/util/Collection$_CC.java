@@ -1,18 +1,22 @@
 package j$.util;
 
-import j$.util.function.Consumer;
-import j$.util.function.Predicate;
-import j$.util.stream.Stream;
-import j$.util.stream.d2;
+import java.util.Objects;
+import java.util.Spliterator;
+import java.util.Spliterators;
+import java.util.function.Consumer;
+import java.util.function.IntFunction;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 public final class Collection$_CC {
     public static boolean $default$removeIf(java.util.Collection _this, final Predicate predicate) {
         // Collections matched by this check are handed to DesugarCollections instead of being
         // iterated here.
-        if (DesugarCollections.a_4.isInstance(_this)) {
-            return DesugarCollections.f(_this, predicate);
+        if (DesugarCollections.SYNCHRONIZED_COLLECTION.isInstance(_this)) {
+            return DesugarCollections.removeIf(_this, predicate);
         }
-        u.c(predicate);
+        Objects.requireNonNull(predicate);
         boolean removed = false;
         java.util.Iterator iterator = _this.iterator();
         while (iterator.hasNext()) {
@@ -27,28 +31,28 @@ public final class Collection$_CC {
         return removed;
     }
 
-    public static void a(java.util.Collection _this, Consumer consumer) {
-        u.c(consumer);
+    public static void $default$forEach(java.util.Collection _this, Consumer consumer) {
+        Objects.requireNonNull(consumer);
         for (Object t : _this) {
             consumer.accept(t);
         }
     }
 
     public static Spliterator $default$spliterator(java.util.Collection _this) {
-        return I.m(_this, 0);
+        return Spliterators.spliterator(_this, 0);
     }
 
     public static Stream $default$stream(java.util.Collection _this) {
-        return d2.d(Collection$_EL.b(_this), false);
+        return StreamSupport.stream(_this.spliterator(), false);
     }
 
     public static Stream $default$parallelStream(java.util.Collection _this) {
-        return d2.d(Collection$_EL.b(_this), true);
+        return StreamSupport.stream(_this.spliterator(), true);
     }
 
-    public static Object[] b(java.util.Collection _this, j$.util.function.F generator) {
+    public static Object[] $default$toArray(java.util.Collection _this, IntFunction generator) {
         // The generator gets 0, so toArray receives an empty array; for an empty collection that
         // array is returned itself.
-        return _this.toArray((Object[]) generator.a(0));
+        return _this.toArray((Object[]) generator.apply(0));
     }
 }

@@ -27,12 +27,12 @@ public class CollectionDefaultsTest {
     public void forEachSpliteratorStreamsAndToArrayGiveTheElements() {
         List<String> list = List.of("a", "b");
         List<Object> seen = new ArrayList<>();
-        Collection$_CC.a(list, seen::add);
+        Collection$_CC.$default$forEach(list, seen::add);
         assertEquals(list, seen);
         assertEquals(2, Collection$_CC.$default$spliterator(list).estimateSize());
         assertEquals(list, Collection$_CC.$default$stream(list).collect(Collectors.toList()));
         assertEquals(list, Collection$_CC.$default$parallelStream(list).collect(Collectors.toList()));
-        Object[] array = Collection$_CC.b(list, String[]::new);
+        Object[] array = Collection$_CC.$default$toArray(list, String[]::new);
         assertEquals(String[].class, array.getClass());
         assertArrayEquals(list.toArray(), array);
     }
