@@ -7,8 +7,6 @@ import android.widget.ListView;
 
 import com.norvoria.musicdownloader.R;
 
-import unnamed.TimePickerClickListener;
-
 public class TimePickerView extends LinearLayout {
 
     public interface Listener {

@@ -1,9 +1,8 @@
-package unnamed;
+package com.norvoria.musicdownloader.ui.dialog.timer;
 
 import android.view.View;
 
 import com.norvoria.musicdownloader.R;
-import com.norvoria.musicdownloader.ui.dialog.timer.TimePickerView;
 
 public final class TimePickerClickListener implements View.OnClickListener {
     // 0: cancel button, 1: confirm button
@@ -48,8 +47,8 @@ public final class TimePickerClickListener implements View.OnClickListener {
         }
     }
 
-    public TimePickerClickListener(int n, Object object) {
-        this.kind = n;
-        this.picker = object;
+    public TimePickerClickListener(int kind, Object picker) {
+        this.kind = kind;
+        this.picker = picker;
     }
 }
