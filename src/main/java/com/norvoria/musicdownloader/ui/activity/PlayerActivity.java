@@ -1,18 +1,31 @@
 package com.norvoria.musicdownloader.ui.activity;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.util.Preconditions;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.norvoria.musicdownloader.R;
 import com.norvoria.musicdownloader.ui.dialog.timer.TimePickerView;
@@ -22,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Date;
 
 public class PlayerActivity extends Activity implements TimePickerView.Listener {
 
@@ -68,7 +82,7 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
         downloadDialog.show();
         btnBack.setEnabled(false);
         FileDownloader.getImpl().create(songUrl).setPath(downloadedFile.getPath())
-                .setListener(new PlayerActivity$5(this)).start();
+                .setListener(new DownloadListener(this)).start();
     }
 
     private void showTimer() {
@@ -111,5 +125,170 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
         RatePreferenceUtils.getInstance(this).preferences.edit()
                 .putLong("PREF_TIME_LATTER_30_MIN", System.currentTimeMillis()).apply();
         rateDialog.dismiss();
+    }
+
+    public static class DownloadListener extends FileDownloadSampleListener {
+
+        public final PlayerActivity activity;
+
+        public DownloadListener(PlayerActivity playerActivity) {
+            this.activity = playerActivity;
+        }
+
+        @Override 
+        public void progress(BaseDownloadTask baseDownloadTask, int i, int i2) {
+            // Converts byte counts to mebibytes before display, e.g. 3145728 bytes / 1024 / 1024 = 3.0
+            // MB.
+            double l1 = Preconditions.l1((((double) i) / 1024.0d) / 1024.0d, 2);
+            double l12 = Preconditions.l1((((double) i2) / 1024.0d) / 1024.0d, 2);
+            String str = activity.getString(R.string.txt_downloading) + ": " + l1 + "/" + l12 + " MB";
+            activity.statusText.setText(str);
+        }
+ 
+        @Override 
+        public void connected(BaseDownloadTask baseDownloadTask, String str, boolean z, int i, int i2) {
+        }
+ 
+        @Override 
+        public void paused(BaseDownloadTask baseDownloadTask, int i, int i2) {
+        }
+ 
+        @Override 
+        public void pending(BaseDownloadTask baseDownloadTask, int i, int i2) {
+        }
+ 
+        @Override 
+        public void warn(BaseDownloadTask baseDownloadTask) {
+        }
+ 
+        @Override 
+        public void error(BaseDownloadTask baseDownloadTask, Throwable th) {
+        }
+
+        @Override 
+        public void completed(BaseDownloadTask baseDownloadTask) {
+            // Counts down 5 s in 1 s ticks; the files are only registered or copied in onFinish, after
+            // the countdown ends.
+            new CountDownTimer(5000, 1000) { 
+                @Override 
+                @SuppressLint("SetTextI18n")
+                public void onTick(long j) {
+                    activity.progressView.setVisibility(8);
+                    // j is the remaining milliseconds and integer division truncates, so 4999 ms shows
+                    // as 4s.
+                    activity.statusText.setText(activity.getString(R.string.download_done) + ": " + (j / 1000) + "s");
+                }
+
+                @Override
+                public void onFinish() {
+                    // If the file is gone, nothing is registered or copied, but the dialog is still
+                    // closed and the back button re-enabled below.
+                    if (activity.downloadedFile.exists()) {
+                        // Before Android 11 the file is registered in MediaStore; from Android 11 on it is copied into the public Music folder
+                        if (Build.VERSION.SDK_INT < 30) {
+                            ContentValues contentValues = new ContentValues();
+                            contentValues.put("title", activity.songTitle);
+                            contentValues.put("_display_name", activity.songTitle);
+                            contentValues.put("is_music", Boolean.TRUE);
+                            contentValues.put("artist", "Tuneloft Media");
+                            contentValues.put("album", "Tuneloft Media");
+                            contentValues.put("date_added", String.valueOf(new Date().getTime()));
+                            contentValues.put("_data", activity.downloadedFile.getPath());
+                            File file = new File(activity.downloadedFile.getPath());
+                            // Fallback used when the file or path is missing, or when the retriever
+                            // throws; a null result from extractMetadata instead falls through to the
+                            // current song's duration.
+                            String str = "600000";
+                            if (file.exists()) {
+                                String path = Uri.fromFile(file).getPath();
+                                if (!TextUtils.isEmpty(path)) {
+                                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                                    try {
+                                        mediaMetadataRetriever.setDataSource(path);
+                                        str = mediaMetadataRetriever.extractMetadata(9);
+                                    } catch (Exception ignored) {
+                                    }
+                                    try {
+                                        mediaMetadataRetriever.release();
+                                    } catch (Exception ignored) {
+                                    }
+                                }
+                            }
+                            long duration;
+                            if (str != null) {
+                                // str must hold only digits here, otherwise Long.valueOf throws.
+                                duration = Long.valueOf(str);
+                            } else {
+                                duration = activity.player.currentSong.duration;
+                                if (TextUtils.isEmpty(String.valueOf(duration))) {
+                                    duration = 600000L;
+                                }
+                            }
+                            contentValues.put("duration", Long.valueOf(duration));
+                            try {
+                                // A failed insert is ignored and the download is still reported as
+                                // done.
+                                activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+                            } catch (Exception ignored) {
+                            }
+                        } else {
+                            File file2 = new File(activity.downloadedFile.getPath());
+                            File file3 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/Tuneloft");
+                            if (!file3.exists()) {
+                                file3.mkdirs();
+                            }
+                            // The copy keeps the source file name inside the Tuneloft folder.
+                            File file4 = new File(file3, file2.getName());
+                            try {
+                                activity.copyFile(file2, file4);
+                                Preconditions.T(activity.getApplicationContext(), file2);
+                                // Cleared only after the copy succeeds; on IOException the field keeps
+                                // the original file.
+                                activity.downloadedFile = null;
+                                MediaScannerConnection.scanFile(activity, new String[]{file4.getPath()}, null, PlayerActivity::onMediaScanCompleted);
+                            } catch (IOException e) {
+                                Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }
+                    activity.btnBack.setEnabled(true);
+                    activity.downloadDialog.dismiss();
+                    Activity activity2 = activity;
+                    String string = activity2.getString(R.string.download_done);
+                    // Falls back to the error string if the done string comes back null.
+                    Toast.makeText(activity2, string == null ? activity2.getString(R.string.error) : string, Toast.LENGTH_SHORT).show();
+                    // Every fifth completed download shows the rating dialog, unless it was postponed less than 30 minutes ago
+                    if (!RatePreferenceUtils.getInstance(activity).preferences.getBoolean("PREF_DONT_SHOW_RATE_gaudio", false)) {
+                        RatePreferenceUtils ratePreferenceUtils = RatePreferenceUtils.getInstance(activity);
+                        SharedPreferences.Editor editor = ratePreferenceUtils.preferences.edit();
+                        // The counter grows once per completed download, and only while the rating
+                        // prompt is not switched off.
+                        editor.putInt("PREF_TIME_COUNT_START_APP_gaudio",
+                                ratePreferenceUtils.preferences.getInt("PREF_TIME_COUNT_START_APP_gaudio", 0) + 1);
+                        editor.apply();
+                        // apply() writes memory before disk, so this read already sees the new count.
+                        if (RatePreferenceUtils.getInstance(activity).preferences.getInt("PREF_TIME_COUNT_START_APP_gaudio", 0) % 5 == 0) {
+                            long laterTime = RatePreferenceUtils.getInstance(activity).preferences.getLong("PREF_TIME_LATTER_30_MIN", 0L);
+                            // 1800000 ms is 30 minutes; a stored time of 0 means never postponed, so
+                            // the check passes.
+                            if (System.currentTimeMillis() - laterTime >= 1800000L) {
+                                activity.rateDialog = new Dialog(activity);
+                                // Window features must be requested before setContentView.
+                                activity.rateDialog.requestWindowFeature(1);
+                                activity.rateDialog.setContentView(R.layout.rating_dialog);
+                                activity.rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                                // Full width, height wrapping the content.
+                                activity.rateDialog.getWindow().setLayout(-1, -2);
+                                TextView textView = (TextView) activity.rateDialog.findViewById(2131296417);
+                                TextView textView2 = (TextView) activity.rateDialog.findViewById(2131296404);
+                                textView.setOnClickListener(view -> activity.onRateDialogFirstButtonClick(view));
+                                textView2.setOnClickListener(view -> activity.onRateDialogSecondButtonClick(view));
+                                activity.rateDialog.show();
+                            }
+                        }
+                    }
+                }
+            }.start();
+        }
     }
 }

@@ -104,7 +104,7 @@ public class PlayerActivityTest {
         assertFalse(activity.downloadDialog.isShowing());
         assertTrue(activity.btnBack.isEnabled());
         assertEquals("Download done", ShadowToast.getTextOfLatestToast());
-        new PlayerActivity$5(activity).progress(null, 1293942, 3145728);
+        new PlayerActivity.DownloadListener(activity).progress(null, 1293942, 3145728);
         assertEquals("Downloading: 1.23/3.0 MB", activity.statusText.getText().toString());
     }
 
