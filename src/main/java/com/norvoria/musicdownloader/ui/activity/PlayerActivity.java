@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -139,8 +141,8 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
         public void progress(BaseDownloadTask baseDownloadTask, int i, int i2) {
             // Converts byte counts to mebibytes before display, e.g. 3145728 bytes / 1024 / 1024 = 3.0
             // MB.
-            double l1 = Preconditions.l1((((double) i) / 1024.0d) / 1024.0d, 2);
-            double l12 = Preconditions.l1((((double) i2) / 1024.0d) / 1024.0d, 2);
+            double l1 = Preconditions.l1(i / 1024.0d / 1024.0d, 2);
+            double l12 = Preconditions.l1(i2 / 1024.0d / 1024.0d, 2);
             String str = activity.getString(R.string.txt_downloading) + ": " + l1 + "/" + l12 + " MB";
             activity.statusText.setText(str);
         }
@@ -173,7 +175,7 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
                 @Override 
                 @SuppressLint("SetTextI18n")
                 public void onTick(long j) {
-                    activity.progressView.setVisibility(8);
+                    activity.progressView.setVisibility(View.GONE);
                     // j is the remaining milliseconds and integer division truncates, so 4999 ms shows
                     // as 4s.
                     activity.statusText.setText(activity.getString(R.string.download_done) + ": " + (j / 1000) + "s");
@@ -205,7 +207,7 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
                                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                     try {
                                         mediaMetadataRetriever.setDataSource(path);
-                                        str = mediaMetadataRetriever.extractMetadata(9);
+                                        str = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                     } catch (Exception ignored) {
                                     }
                                     try {
@@ -224,7 +226,7 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
                                     duration = 600000L;
                                 }
                             }
-                            contentValues.put("duration", Long.valueOf(duration));
+                            contentValues.put("duration", duration);
                             try {
                                 // A failed insert is ignored and the download is still reported as
                                 // done.
@@ -253,10 +255,9 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
                     }
                     activity.btnBack.setEnabled(true);
                     activity.downloadDialog.dismiss();
-                    Activity activity2 = activity;
-                    String string = activity2.getString(R.string.download_done);
+                    String string = activity.getString(R.string.download_done);
                     // Falls back to the error string if the done string comes back null.
-                    Toast.makeText(activity2, string == null ? activity2.getString(R.string.error) : string, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, string == null ? activity.getString(R.string.error) : string, Toast.LENGTH_SHORT).show();
                     // Every fifth completed download shows the rating dialog, unless it was postponed less than 30 minutes ago
                     if (!RatePreferenceUtils.getInstance(activity).preferences.getBoolean("PREF_DONT_SHOW_RATE_gaudio", false)) {
                         RatePreferenceUtils ratePreferenceUtils = RatePreferenceUtils.getInstance(activity);
@@ -274,13 +275,13 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
                             if (System.currentTimeMillis() - laterTime >= 1800000L) {
                                 activity.rateDialog = new Dialog(activity);
                                 // Window features must be requested before setContentView.
-                                activity.rateDialog.requestWindowFeature(1);
+                                activity.rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 activity.rateDialog.setContentView(R.layout.rating_dialog);
                                 activity.rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 // Full width, height wrapping the content.
-                                activity.rateDialog.getWindow().setLayout(-1, -2);
-                                TextView textView = (TextView) activity.rateDialog.findViewById(2131296417);
-                                TextView textView2 = (TextView) activity.rateDialog.findViewById(2131296404);
+                                activity.rateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                TextView textView = activity.rateDialog.findViewById(R.id.rate_now);
+                                TextView textView2 = activity.rateDialog.findViewById(R.id.rate_later);
                                 textView.setOnClickListener(view -> activity.onRateDialogFirstButtonClick(view));
                                 textView2.setOnClickListener(view -> activity.onRateDialogSecondButtonClick(view));
                                 activity.rateDialog.show();
