@@ -9,12 +9,12 @@ import java.math.RoundingMode;
 /** Two of the app's own helpers, which R8 merged into this class. */
 public final class Preconditions {
 
-    public static double l1(double value, int places) {
+    public static double round(double value, int places) {
         return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
     }
 
     // Deletes the app's private copy of a song once it stands in the public Music folder.
-    public static void T(Context context, File file) {
+    public static void deleteFile(Context context, File file) {
         file.delete();
     }
 }

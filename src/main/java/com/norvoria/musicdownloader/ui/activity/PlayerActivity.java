@@ -138,25 +138,25 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
         }
 
         @Override 
-        public void progress(BaseDownloadTask baseDownloadTask, int i, int i2) {
+        public void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             // Converts byte counts to mebibytes before display, e.g. 3145728 bytes / 1024 / 1024 = 3.0
             // MB.
-            double l1 = Preconditions.l1(i / 1024.0d / 1024.0d, 2);
-            double l12 = Preconditions.l1(i2 / 1024.0d / 1024.0d, 2);
-            String str = activity.getString(R.string.txt_downloading) + ": " + l1 + "/" + l12 + " MB";
+            double soFarMegabytes = Preconditions.round(soFarBytes / 1024.0d / 1024.0d, 2);
+            double totalMegabytes = Preconditions.round(totalBytes / 1024.0d / 1024.0d, 2);
+            String str = activity.getString(R.string.txt_downloading) + ": " + soFarMegabytes + "/" + totalMegabytes + " MB";
             activity.statusText.setText(str);
         }
  
         @Override 
-        public void connected(BaseDownloadTask baseDownloadTask, String str, boolean z, int i, int i2) {
+        public void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
         }
  
         @Override 
-        public void paused(BaseDownloadTask baseDownloadTask, int i, int i2) {
+        public void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
         }
  
         @Override 
-        public void pending(BaseDownloadTask baseDownloadTask, int i, int i2) {
+        public void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
         }
  
         @Override 
@@ -164,7 +164,7 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
         }
  
         @Override 
-        public void error(BaseDownloadTask baseDownloadTask, Throwable th) {
+        public void error(BaseDownloadTask baseDownloadTask, Throwable e) {
         }
 
         @Override 
@@ -174,11 +174,11 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
             new CountDownTimer(5000, 1000) { 
                 @Override 
                 @SuppressLint("SetTextI18n")
-                public void onTick(long j) {
+                public void onTick(long millisUntilFinished) {
                     activity.progressView.setVisibility(View.GONE);
-                    // j is the remaining milliseconds and integer division truncates, so 4999 ms shows
-                    // as 4s.
-                    activity.statusText.setText(activity.getString(R.string.download_done) + ": " + (j / 1000) + "s");
+                    // millisUntilFinished is the remaining milliseconds and integer division truncates, so
+                    // 4999 ms shows as 4s.
+                    activity.statusText.setText(activity.getString(R.string.download_done) + ": " + (millisUntilFinished / 1000) + "s");
                 }
 
                 @Override
@@ -234,20 +234,20 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
                             } catch (Exception ignored) {
                             }
                         } else {
-                            File file2 = new File(activity.downloadedFile.getPath());
-                            File file3 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/Tuneloft");
-                            if (!file3.exists()) {
-                                file3.mkdirs();
+                            File source = new File(activity.downloadedFile.getPath());
+                            File musicFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/Tuneloft");
+                            if (!musicFolder.exists()) {
+                                musicFolder.mkdirs();
                             }
                             // The copy keeps the source file name inside the Tuneloft folder.
-                            File file4 = new File(file3, file2.getName());
+                            File target = new File(musicFolder, source.getName());
                             try {
-                                activity.copyFile(file2, file4);
-                                Preconditions.T(activity.getApplicationContext(), file2);
+                                activity.copyFile(source, target);
+                                Preconditions.deleteFile(activity.getApplicationContext(), source);
                                 // Cleared only after the copy succeeds; on IOException the field keeps
                                 // the original file.
                                 activity.downloadedFile = null;
-                                MediaScannerConnection.scanFile(activity, new String[]{file4.getPath()}, null, PlayerActivity::onMediaScanCompleted);
+                                MediaScannerConnection.scanFile(activity, new String[]{target.getPath()}, null, PlayerActivity::onMediaScanCompleted);
                             } catch (IOException e) {
                                 Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
                             }
@@ -280,10 +280,10 @@ public class PlayerActivity extends Activity implements TimePickerView.Listener 
                                 activity.rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 // Full width, height wrapping the content.
                                 activity.rateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                TextView textView = activity.rateDialog.findViewById(R.id.rate_now);
-                                TextView textView2 = activity.rateDialog.findViewById(R.id.rate_later);
-                                textView.setOnClickListener(view -> activity.onRateDialogFirstButtonClick(view));
-                                textView2.setOnClickListener(view -> activity.onRateDialogSecondButtonClick(view));
+                                TextView rateNow = activity.rateDialog.findViewById(R.id.rate_now);
+                                TextView rateLater = activity.rateDialog.findViewById(R.id.rate_later);
+                                rateNow.setOnClickListener(view -> activity.onRateDialogFirstButtonClick(view));
+                                rateLater.setOnClickListener(view -> activity.onRateDialogSecondButtonClick(view));
                                 activity.rateDialog.show();
                             }
                         }
